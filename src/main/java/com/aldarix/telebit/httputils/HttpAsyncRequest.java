@@ -8,6 +8,10 @@ import com.aldarix.telebit.appdev360.baseutils.L;
 
 import java.util.ArrayList;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import org.apache.http.Header;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
