@@ -1,0 +1,82 @@
+package com.aldarix.telebit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test access to the service stand-in that `mvn test` starts: the /admin calls that stand for what
+ * a person does outside the app, and waiting for the app's requests to come back.
+ */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    /**
+     * Calls an /admin path, e.g. "approve?apiId=..", and returns the answer's first result.
+     */
+    public static JSONObject admin(String pathAndQuery) throws Exception {
+        waitUntilUp();
+        URL url = new URL("https://api.coinly.example/admin/" + pathAndQuery);
+        try (InputStream in = url.openStream()) {
+            JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            if (!"success".equals(answer.optString("response"))) {
+                throw new AssertionError(pathAndQuery + " -> " + answer);
+            }
+            JSONObject first = answer.optJSONArray("result") == null ? null : answer.optJSONArray("result").optJSONObject(0);
+            return first == null ? new JSONObject() : first;
+        }
+    }
+
+    /**
+     * The stand-in is started by the build in the background; wait until it listens.
+     */
+    public static void waitUntilUp() throws Exception {
+        long end = System.currentTimeMillis() + 60_000;
+        while (true) {
+            try (Socket socket = new Socket("127.0.0.1", 443)) {
+                return;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; the app's answers arrive on it.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the app's delayed work (status polls, refreshes) come due.
+     */
+    public static void advance(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+}
