@@ -2,11 +2,14 @@ package com.aldarix.telebit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -26,16 +29,35 @@ public final class StandIn {
      * Calls an /admin path, e.g. "approve?apiId=..", and returns the answer's first result.
      */
     public static JSONObject admin(String pathAndQuery) throws Exception {
+        return call("https://api.coinly.example/admin/" + pathAndQuery, null);
+    }
+
+    private static JSONObject call(String address, String formBody) throws Exception {
         waitUntilUp();
-        URL url = new URL("https://api.coinly.example/admin/" + pathAndQuery);
-        try (InputStream in = url.openStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        if (formBody != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(formBody.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
             JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             if (!"success".equals(answer.optString("response"))) {
-                throw new AssertionError(pathAndQuery + " -> " + answer);
+                throw new AssertionError(address + " -> " + answer);
             }
             JSONObject first = answer.optJSONArray("result") == null ? null : answer.optJSONArray("result").optJSONObject(0);
             return first == null ? new JSONObject() : first;
         }
+    }
+
+    /**
+     * A user who has signed in on this device: the token is requested as the app does it, approved
+     * as in Telegram, and kept where the app keeps it; the user gets the given names and phone.
+     */
+    public static void signIn(String userId, String username, String firstName, String phone) throws Exception {
+        String apiId = call("https://api.coinly.example/api/v0/token/request", "UUID=owner%40example.com&UserID=" + userId).getString("api_id");
+        String token = admin("approve?apiId=" + apiId).getString("token");
+        admin("user?userId=" + userId + "&username=" + username + "&firstName=" + firstName + "&phone=" + phone);
+        RuntimeEnvironment.getApplication().getSharedPreferences("preference", Context.MODE_PRIVATE).edit().putString("token", token).commit();
     }
 
     /**
