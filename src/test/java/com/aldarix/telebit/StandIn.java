@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.aldarix.telebit.bl.BitcoinManager;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -50,10 +53,21 @@ public final class StandIn {
     }
 
     /**
+     * Each test is a new start of the app, but the tests share one JVM: the unit manager, which
+     * keeps the first context it is given for good, is forgotten so it reads this test's settings.
+     */
+    public static void newAppProcess() throws Exception {
+        Field instance = BitcoinManager.class.getDeclaredField("bitcoinManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
      * A user who has signed in on this device: the token is requested as the app does it, approved
      * as in Telegram, and kept where the app keeps it; the user gets the given names and phone.
      */
     public static void signIn(String userId, String username, String firstName, String phone) throws Exception {
+        newAppProcess();
         String apiId = call("https://api.coinly.example/api/v0/token/request", "UUID=owner%40example.com&UserID=" + userId).getString("api_id");
         String token = admin("approve?apiId=" + apiId).getString("token");
         admin("user?userId=" + userId + "&username=" + username + "&firstName=" + firstName + "&phone=" + phone);
