@@ -124,6 +124,9 @@ public abstract class TransactionHistoryBaseFragment extends BaseFragment {
                 String converted;
                 if (fromBitcoin) {
                     converted = getValueTo2DecimalPoint(btcToFiatConversion(value));
+                } else if (value.equals(getValueTo2DecimalPoint(btcToFiatConversion(target.getText().toString())))) {
+                    // The amount already has this worth (a link fills both fields): keep its digits.
+                    converted = "";
                 } else if (currentBitcoinDenomination == BitcoinManager.mBTC) {
                     converted = getValueTo5DecimalPoint(fiatToBtcConversion(value));
                 } else {
