@@ -92,6 +92,7 @@ public class AlarmFragment  extends BaseFragment implements View.OnClickListener
         setFocus(alarmPercent);
 		newAlarm.setOnClickListener(this);
 		alarmDirection.setOnClickListener(this);
+		showAlarmModeDirection();
 		setTextWatcherOnView(alarmPrice);
 		// The order matters: the fiat and price lookup starts before the alarm list so the
 		// percentage conversion has a price to work from.

@@ -295,7 +295,7 @@ public class UpdateForwardFragment extends BaseFragment implements View.OnClickL
 		if(fwd != null && !fwd.isEmpty())
 		{
 			existingForwardingAddressValue.setText(fwd);
-			existingThreasholdValueData.setText(threashold);
+			existingThreasholdValueData.setText(btcTomBtcConversion(threashold));
 		}else
 		{
 			existingThreasholdValueData.setText("Not set");
