@@ -174,7 +174,7 @@ public class HomeFragment extends TransactionHistoryBaseFragment {
                 forwardAddressValue = "Not set";
             } else {
                 threasholdLayout.setVisibility(View.VISIBLE);
-                threasholdValue.setText(threashold);
+                threasholdValue.setText(btcTomBtcConversion(threashold));
             }
             if (userName == null || userName.equals("null")) {
                 userName = "Not set";

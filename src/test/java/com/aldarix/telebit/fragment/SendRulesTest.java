@@ -8,29 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.aldarix.telebit.StandIn;
 import com.aldarix.telebit.activity.HomeScreenActivity;
-import com.aldarix.telebit.bl.BitcoinManager;
 import com.aldarix.telebit.bl.Preference;
 import com.aldarix.telebit.utils.Utils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class SendRulesTest {
-
-    /** BitcoinManager keeps the first context it is given for good: here an earlier test's application. */
-    @After
-    public void forgetTheUnit() throws Exception {
-        Field manager = BitcoinManager.class.getDeclaredField("bitcoinManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-    }
 
     @Test
     public void recipientsAreRoutedByTheirForm() throws Exception {
@@ -58,7 +46,6 @@ public class SendRulesTest {
         send.sendButton.performClick();
         assertEquals("Do you want to send 0.50000000 BTC to gus ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        forgetTheUnit();
         new Preference(RuntimeEnvironment.getApplication()).saveBtc("mbtc");
         send = SendFragmentTest.openSend((HomeScreenActivity) send.getActivity());
         send.sendAddress.setText("gus");

@@ -13,10 +13,8 @@ import android.widget.TextView;
 import com.aldarix.telebit.R;
 import com.aldarix.telebit.StandIn;
 import com.aldarix.telebit.activity.HomeScreenActivity;
-import com.aldarix.telebit.bl.BitcoinManager;
 import com.aldarix.telebit.bl.Preference;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
     /** A signed-in user on the home screen, once its header shows the balance. */
     static HomeScreenActivity signedInHome(String userId) throws Exception {
-        forgetUnitHolder();
         StandIn.signIn(userId, "u" + userId, "Ann", "4420" + userId);
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         StandIn.waitFor(() -> text(home, R.id.balanceText).contains("BTC"));
@@ -54,18 +49,6 @@ public class SettingsScreensTest {
 
     static void waitForToast(String text) {
         StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** BitcoinManager keeps the first context it is given for good, and each test has a new application. */
-    static void forgetUnitHolder() throws Exception {
-        Field instance = BitcoinManager.class.getDeclaredField("bitcoinManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        forgetUnitHolder();
     }
 
     @Test
