@@ -54,6 +54,8 @@ public class PinSettingFragment extends BaseFragment implements View.OnClickList
 		checkedByUser = true;
 	}
 	private void setViewsAccordingToSavedData(){
+		// Cleared first so that checking the same button again still fires the listener.
+		pinGroup.clearCheck();
 		if(enablePin){
 			pinGroup.check(R.id.enablePin);
 		}else{

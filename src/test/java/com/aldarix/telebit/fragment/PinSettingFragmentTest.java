@@ -50,6 +50,9 @@ public class PinSettingFragmentTest {
         assertEquals("Pin is enabled", ShadowToast.getTextOfLatestToast());
         assertTrue(saved().isEnablePin());
         assertEquals("1234", saved().getCurrentPin());
+        // Now only the current PIN is asked for.
+        assertEquals(View.VISIBLE, pin.existingPinCode.getVisibility());
+        assertEquals(View.GONE, pin.newPinCode.getVisibility());
 
         pin.pinGroup.check(R.id.disablePin);
         assertEquals(View.VISIBLE, pin.existingPinCode.getVisibility());
