@@ -538,12 +538,10 @@ public class StandInServer {
 		return t;
 	}
 
-	/** The user with this id, created with a wallet address when unknown. */
+	/** The user with this id, created when unknown; a new user has no address until the app makes one. */
 	static User userOf(String id) {
 		User u = users.computeIfAbsent(id, k -> new User());
 		u.id = id;
-		if (u.wallets.isEmpty())
-			u.wallets.add(newAddress());
 		return u;
 	}
 

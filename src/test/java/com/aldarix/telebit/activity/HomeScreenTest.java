@@ -61,6 +61,8 @@ public class HomeScreenTest {
         assertEquals("Not set", text(activity, R.id.forwardAddress));
         assertEquals("US Dollar", text(activity, R.id.fiatPreference));
         assertEquals("alice", text(activity, R.id.telegramUserName));
+        // A new user has no address yet: one is made and kept.
+        StandIn.waitFor(() -> new Preference(activity).getAddress() != null);
         assertEquals(StandIn.admin("user?userId=6001").getString("wallet"), new Preference(activity).getAddress());
 
         new Preference(activity).saveBtc("mbtc");

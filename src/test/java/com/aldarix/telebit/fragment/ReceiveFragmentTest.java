@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +48,11 @@ public class ReceiveFragmentTest {
     @Test
     public void receiveShowsTheAddressAsQrAndANewAddressReplacesIt() throws Exception {
         StandIn.signIn("4101", "rita4101", "Rita", "15550004101");
-        String address = StandIn.admin("user?userId=4101").getString("wallet");
-        new Preference(RuntimeEnvironment.getApplication()).saveAddress(address);
         HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        // A new user has no address yet: the home screen has one made and keeps it.
+        StandIn.waitFor(() -> new Preference(activity).getAddress() != null);
+        String address = new Preference(activity).getAddress();
+        assertEquals(StandIn.admin("user?userId=4101").getString("wallet"), address);
 
         // The cached address is drawn as soon as the screen opens.
         activity.findViewById(R.id.receiveLayout).performClick();
