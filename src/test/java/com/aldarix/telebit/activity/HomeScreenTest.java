@@ -57,7 +57,8 @@ public class HomeScreenTest {
         StandIn.waitFor(() -> "Alice".equals(text(activity, R.id.drawerUserName)));
         ListView history = (ListView) activity.findViewById(R.id.transactionHistoryList);
         StandIn.waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
-        assertEquals("$ 430.25", text(activity, R.id.liveBitcoinPrice));
+        // The home section asks the price after its preferences, so both are shown by then.
+        StandIn.waitFor(() -> "$ 430.25".equals(text(activity, R.id.liveBitcoinPrice)));
         assertEquals("Not set", text(activity, R.id.forwardAddress));
         assertEquals("US Dollar", text(activity, R.id.fiatPreference));
         assertEquals("alice", text(activity, R.id.telegramUserName));
