@@ -73,7 +73,7 @@ public abstract class TransactionHistoryBaseFragment extends BaseFragment {
         fiatValueSend = (EditText) v.findViewById(R.id.fiatValueSend);
 
         if (btcSignSend != null) {
-            btcSignSend.setText(currentBitcoinDenomination == BitcoinManager.mBTC ? "mBTC" : getString(R.string.bitcoin_sign));
+            btcSignSend.setText(getUnitLabel());
         }
         if (bitcoinValueSend != null && fiatValueSend != null) {
             setTextWatcherOnView(bitcoinValueSend);
@@ -212,9 +212,12 @@ public abstract class TransactionHistoryBaseFragment extends BaseFragment {
 
     private void showIncoming(String incoming) {
         if (incomingText != null && incoming != null) {
-            String unit = currentBitcoinDenomination == BitcoinManager.mBTC ? "mBTC" : getString(R.string.bitcoin_sign);
-            incomingText.setText("Incoming: " + btcTomBtcConversion(incoming) + " " + unit);
+            incomingText.setText("Incoming: " + btcTomBtcConversion(incoming) + " " + getUnitLabel());
         }
+    }
+
+    private String getUnitLabel() {
+        return currentBitcoinDenomination == BitcoinManager.mBTC ? "mBTC" : getString(R.string.bitcoin_sign);
     }
 
     /**
