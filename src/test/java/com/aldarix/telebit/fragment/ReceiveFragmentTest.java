@@ -17,6 +17,7 @@ import com.aldarix.telebit.StandIn;
 import com.aldarix.telebit.activity.HomeScreenActivity;
 import com.aldarix.telebit.bl.Preference;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -27,18 +28,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveFragmentTest {
 
     /**
-     * What the QR image in the view says, read back with ZXing.
+     * What the QR image in the view says, read back with ZXing. The image is one whole,
+     * unrotated code with its quiet zone, so it is read as a pure barcode.
      */
     static String qrText(ImageView image) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     static Object shown(HomeScreenActivity activity) {
