@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -317,13 +318,9 @@ public abstract class TransactionHistoryBaseFragment extends BaseFragment {
         if (phones.isEmpty()) {
             return;
         }
-        StringBuilder phoneList = new StringBuilder();
-        for (String phone : phones) {
-            phoneList.append(phoneList.length() == 0 ? "" : ",").append(phone);
-        }
         getFragmentHelper().setWebserviceHeaderValues("https://api.coinwallet.example/api/v0/contacts/check", HttpAsyncRequest.RequestType.POST, new ContactsParser(),
                 contactsListener, null);
-        getFragmentHelper().getHttpAsyncRequestObject().addParam("Phones", phoneList.toString());
+        getFragmentHelper().getHttpAsyncRequestObject().addParam("Phones", TextUtils.join(",", phones));
         getFragmentHelper().getHttpAsyncRequestObject().execute();
     }
 
