@@ -144,11 +144,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             L.d("Result in status", responseStatus);
 
-            // Code 5 only shows a toast; the send button is not re-enabled here, so it stays
-            // disabled.
+            // Code 5 ends the polling with a toast, and the send button is enabled for a new
+            // request.
             if(result.code==5)
             {
                 displayToast("Request not responded in Coinly");
+                disableSendButton(false);
             }
             else if (result.isSuccess()) {
                 try {
@@ -168,9 +169,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         L.d("HANDLER ","pending function");
                         // A new Handler is created on every pending response, so each poll
                         // schedules exactly one follow-up and polling repeats every 10 seconds
-                        // until the status changes.
-                        handler =new Handler();
-                        handler.postDelayed(statusRunnable, timerForstatus);
+                        // until the status changes or the screen is destroyed.
+                        if (!isDestroyed()) {
+                            handler =new Handler();
+                            handler.postDelayed(statusRunnable, timerForstatus);
+                        }
                     }
                     else if(responseStatus.equals("rejected"))
                     {
@@ -258,6 +261,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         if (receiver != null)
             registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending status poll goes with the screen.
+        if (handler != null)
+            handler.removeCallbacks(statusRunnable);
     }
 
 
@@ -376,15 +387,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // The button is disabled only after the request has started; failures re-enable it through
-        // the listeners.
+        // The button is disabled before the request starts; failures re-enable it through the
+        // listeners, or sendRequestForToken when no request can be sent.
         if (id == R.id.sendRequest ) {
             getData();
             if (isValid()) {
                 showDialoge("Sending Request", "Please wait...");
                 closeKeyBoard();
-                sendRequestForToken();
                 disableSendButton(true);
+                sendRequestForToken();
             }
         } else if (id == R.id.linkText ) {
 
@@ -427,8 +438,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // call on it.
         setWebserviceHeaderValues("https://api.coinly.example/api/v0/token/request", HttpAsyncRequest.RequestType.POST, new GetTokenParser(), getTokenListener, null);
         String deviceId=getDeviceId_2();
-        // With no device id the request is never executed, but the send button has already been
-        // disabled and the progress dialog shown by onClick.
+        // With no device id the request is never executed, so the progress dialog that onClick
+        // showed is closed and the send button enabled again.
         if(deviceId!=null && !deviceId.isEmpty()) {
             mTask.addParam("UUID", deviceId);
             mTask.addParam("UserID", userIdString);
@@ -451,6 +462,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         else
         {
+            closeDialoge();
+            disableSendButton(false);
             displayToast("Require active google account Please loggin with google first");
         }
 

@@ -1,6 +1,7 @@
 package com.aldarix.telebit.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,10 +87,23 @@ public class SignInTest {
     }
 
     @Test
+    public void closingTheScreenStopsThePolls() throws Exception {
+        addGoogleAccount();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.waitFor(() -> controller.get().userIdLayout.getVisibility() == View.VISIBLE);
+        requestToken(controller.get(), "5004");
+        assertTrue(controller.get().handler.hasCallbacks(controller.get().statusRunnable));
+        controller.pause().stop().destroy();
+        assertFalse(controller.get().handler.hasCallbacks(controller.get().statusRunnable));
+    }
+
+    @Test
     public void withoutGoogleAccountNoRequestIsSent() {
         MainActivity activity = startAtUserIdForm();
         activity.userId.setText("5003");
         activity.sendRequest.performClick();
         assertEquals("Require active google account Please loggin with google first", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.progress.isShowing());
+        assertTrue(activity.sendRequest.isClickable());
     }
 }
