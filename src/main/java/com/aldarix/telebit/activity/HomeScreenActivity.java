@@ -61,6 +61,7 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
     ImageView homeLogo;
     TextView balanceText;
     String currentBalance;
+    String currentPrice;
     String fiatSign;
     UserPreference userPreference;
     protected ArrayList<Currency> currencies;
@@ -169,8 +170,8 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
 
 
     /**
-     * Only stores the formatted balance and does not draw it. The header is drawn once the price
-     * arrives, in getCurrentPriceListener.
+     * Stores the formatted balance. The header is drawn by whichever of this reply and the price
+     * reply, in getCurrentPriceListener, comes last.
      */
     private AsyncTaskListener getBalanceListener = new AsyncTaskListener() {
         @Override
@@ -192,7 +193,9 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
                     // satoshi precision.
                     balaceValue = getValueTo8DecimalPoint(balaceValue);
                     currentBalance = balaceValue;
-
+                    if (currentPrice != null) {
+                        showBalance(currentBalance);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -325,9 +328,12 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
                     String price = (String) result.getData();
                     Preference preference = new Preference(HomeScreenActivity.this);
                     preference.saveCurrentPrice(price);
+                    currentPrice = price;
                     // Uses whatever balance has arrived by this point. If the balance request has
-                    // not finished yet, currentBalance is still null.
-                    showBalance(currentBalance);
+                    // not finished yet, its reply draws the header instead.
+                    if (currentBalance != null) {
+                        showBalance(currentBalance);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -458,7 +464,7 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
     }
 
     /**
-     * Returns true for every key, so no key event reaches the default handling.
+     * Consumes the back key; every other key goes on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -475,9 +481,10 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
                     onSectionAttached(300);
                 }
             }
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

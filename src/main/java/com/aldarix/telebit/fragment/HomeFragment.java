@@ -133,10 +133,13 @@ public class HomeFragment extends TransactionHistoryBaseFragment {
 
     /**
      * The next refresh is scheduled only when a history load finishes, so a failed load stops the
-     * refresh cycle.
+     * refresh cycle. One refresh is pending at most, and none while paused: onResume starts again.
      */
     public void getTransactionDone() {
-        handler.postDelayed(dataRunnable, timeForRefreshData);
+        handler.removeCallbacks(dataRunnable);
+        if (isResumed()) {
+            handler.postDelayed(dataRunnable, timeForRefreshData);
+        }
     }
 
     @Override
@@ -227,22 +230,21 @@ public class HomeFragment extends TransactionHistoryBaseFragment {
                         String btc = "BTC ";
                         Preference preference = new Preference(context);
                         preference.saveCurrentPrice(price);
+                        // currentBalance stays in BTC; only the shown balance is in mBTC.
+                        String balance = currentBalance;
                         if (currentBitcoinDenomination == BitcoinManager.mBTC) {
-                            // currentBalance is rewritten in mBTC here, and the conversion runs
-                            // again on every price reply; the 8-place balance only comes back when
-                            // the next balance reply arrives.
-                            currentBalance = getValueTo5DecimalPoint(btcTomBtcConversion(currentBalance));
+                            balance = getValueTo5DecimalPoint(btcTomBtcConversion(currentBalance));
                             btc = "mBTC";
                         }
                         // Converted from the balance in the current denomination, for example 0.5
                         // BTC at a price of 40000 gives 20000.00.
-                        String fiatValue = btcToFiatConversion(currentBalance);
+                        String fiatValue = btcToFiatConversion(balance);
                         fiatValue = getValueTo2DecimalPoint(fiatValue);
                         // fiatSign was set in showPrefValues, which started this request, so it is
                         // filled before this runs.
                         price = fiatSign + " " + price;
                         liveBitcoinPrice.setText(price);
-                        getFragmentHelper().setBalanceInHeader(currentBalance + " " + btc + "\n ( " + fiatSign + " " + fiatValue + " )");
+                        getFragmentHelper().setBalanceInHeader(balance + " " + btc + "\n ( " + fiatSign + " " + fiatValue + " )");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

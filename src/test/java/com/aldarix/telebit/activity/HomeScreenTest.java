@@ -1,6 +1,7 @@
 package com.aldarix.telebit.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -67,8 +69,18 @@ public class HomeScreenTest {
         assertEquals(StandIn.admin("user?userId=6001").getString("wallet"), new Preference(activity).getAddress());
 
         new Preference(activity).saveBtc("mbtc");
-        HomeScreenActivity inMbtc = startHome();
+        ActivityController<HomeScreenActivity> mbtcController = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        HomeScreenActivity inMbtc = mbtcController.get();
         StandIn.waitFor(() -> "500.00000 mBTC\n ( $ 215.12 )".equals(text(inMbtc, R.id.balanceText)));
+        // Price replies that come without a balance reply between them keep the balance as it is.
+        HomeFragment homeSection = (HomeFragment) shown(inMbtc);
+        for (int i = 0; i < 2; i++) {
+            ((TextView) inMbtc.findViewById(R.id.liveBitcoinPrice)).setText("");
+            homeSection.showPrefValues();
+            StandIn.waitFor(() -> !text(inMbtc, R.id.liveBitcoinPrice).isEmpty());
+        }
+        assertEquals("500.00000 mBTC\n ( $ 215.12 )", text(inMbtc, R.id.balanceText));
+        mbtcController.pause();
 
         // The refresh comes every 10 s while the screen is on, and not while it is paused.
         StandIn.admin("deposit?userId=6001&amount=0.1");
@@ -78,8 +90,13 @@ public class HomeScreenTest {
         StandIn.admin("deposit?userId=6001&amount=0.1");
         StandIn.advance(Duration.ofSeconds(30));
         assertEquals(2, history.getAdapter().getCount());
-        controller.resume();
+        // A refresh that comes back while paused schedules no next one; the resume does.
+        controller.resume().pause();
         StandIn.waitFor(() -> history.getAdapter().getCount() == 3);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        StandIn.admin("deposit?userId=6001&amount=0.1");
+        controller.resume();
+        StandIn.waitFor(() -> history.getAdapter().getCount() == 4);
 
     }
 
@@ -138,6 +155,8 @@ public class HomeScreenTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(activity.getString(R.string.telebit_link), link.getDataString());
+        // Keys other than back, such as the volume keys, go on to the system.
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         back(activity);
         assertTrue(activity.isFinishing());
     }
