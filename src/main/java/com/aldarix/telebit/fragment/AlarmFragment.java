@@ -323,12 +323,14 @@ public class AlarmFragment  extends BaseFragment implements View.OnClickListener
 				} 
 				if (result.isSuccess()) {
 					try { 
-						// A successful reply with no data shows the server message in the
-						// empty-state text instead of a list.
+						// A successful reply with no data empties the list and shows the server
+						// message in the empty-state text instead.
 						if(result.getData() != null){
 							noAlarmFound.setVisibility(View.GONE);
 						setAlarmList((ArrayList<Alarm>) result.getData());
 						}else {
+							setAlarmList(new ArrayList<Alarm>());
+							progressBar.setVisibility(View.GONE);
 							noAlarmFound.setVisibility(View.VISIBLE);
 							noAlarmFound.setText(response);
 						}
@@ -336,11 +338,12 @@ public class AlarmFragment  extends BaseFragment implements View.OnClickListener
 						e.printStackTrace();
 					}
 				}else {
-					// On failure the progress bar is hidden by hand, because no adapter is set to
-					// take it off the screen.
+					// A failure, "No alarm found" among them, empties the list, which also stops
+					// the pull spinner; the progress bar, the empty list's view, is hidden by hand.
+					setAlarmList(new ArrayList<Alarm>());
 					progressBar.setVisibility(View.GONE);
 					noAlarmFound.setVisibility(View.VISIBLE);
-					noAlarmFound.setText(result.message);
+					noAlarmFound.setText(response);
 				}
 			} 
 		}
@@ -373,7 +376,7 @@ public class AlarmFragment  extends BaseFragment implements View.OnClickListener
 	AlarmAdapter adapter;
 	/**
 	 * A new adapter is built on every refresh instead of updating the old one, and the swipe
-	 * spinner is stopped here only on success.
+	 * spinner is stopped here.
 	 */
 	private void setAlarmList(ArrayList<Alarm> alarmList) {
 		adapter = new AlarmAdapter(context, this, 0,
@@ -594,10 +597,12 @@ public class AlarmFragment  extends BaseFragment implements View.OnClickListener
 	
 	/**
 	 * Called after the direction toggles so the same percentage is applied on the new side of the
-	 * price.
+	 * price; with no percentage yet, the typed price is kept.
 	 */
 	private void updateAlarmValues() {
-		calculateValueFromPercent();
+		if (!alarmPercent.getText().toString().isEmpty()) {
+			calculateValueFromPercent();
+		}
 	}
 		
 	

@@ -43,6 +43,9 @@ public class AlarmFragmentTest {
         StandIn.waitFor(() -> "No alarm found".equals(alarms.noAlarmFound.getText().toString()));
         assertEquals(View.VISIBLE, alarms.noAlarmFound.getVisibility());
         assertEquals("$", alarms.fiatText.getText().toString());
+        // A pull that finds no alarms still ends its spinner.
+        pull(alarms.mSwipeRefreshLayout);
+        StandIn.waitFor(() -> !alarms.mSwipeRefreshLayout.isRefreshing());
 
         alarms.alarmPrice.setText("500");
         alarms.newAlarm.performClick();
@@ -85,6 +88,14 @@ public class AlarmFragmentTest {
         assertEquals("", alarms.alarmPrice.getText().toString());
         alarms.newAlarm.performClick();
         assertEquals("Please enter alarm price", alarms.alarmPrice.getError().toString());
+
+        // Before a price is known, a typed price stays when the direction turns.
+        alarms.price = "";
+        alarms.alarmPrice.requestFocus();
+        alarms.alarmPrice.setText("400");
+        alarms.alarmDirection.performClick();
+        assertEquals("400", alarms.alarmPrice.getText().toString());
+        alarms.alarmDirection.performClick();
 
         // The direction is kept for the next visit, and the arrow shows it.
         assertEquals(R.drawable.alarm_below, shadowOf(openAlarms(home).alarmDirection.getDrawable()).getCreatedFromResId());
