@@ -234,11 +234,11 @@ public class RequestPaymentFragment extends TransactionHistoryBaseFragment imple
             setError(bitcoinValueSend, "Please enter valid bitcoin value");
         } else {
 
-            // The amount is always converted to a BTC string before use. mBTC input is first
-            // converted to BTC and kept to 5 decimals. BTC input is kept to 8 decimals. The same
-            // rule is applied in isDisplayQrDataValid, so the QR code and the request agree.
+            // The amount is always converted to a BTC string before use, kept to 8 decimals; mBTC
+            // input is first converted to BTC. The same rule is applied in isDisplayQrDataValid,
+            // so the QR code and the request agree.
             if (currentBitcoinDenomination == BitcoinManager.mBTC) {
-                bitcoinvalue = getValueTo5DecimalPoint(mbtcToBtcConversion(bitcoinvalue));
+                bitcoinvalue = getValueTo8DecimalPoint(mbtcToBtcConversion(bitcoinvalue));
             } else {
                 bitcoinvalue = getValueTo8DecimalPoint(bitcoinvalue);
             }
@@ -274,7 +274,7 @@ public class RequestPaymentFragment extends TransactionHistoryBaseFragment imple
         } else {
 
             if (currentBitcoinDenomination == BitcoinManager.mBTC) {
-                bitcoinvalue = getValueTo5DecimalPoint(mbtcToBtcConversion(bitcoinvalue));
+                bitcoinvalue = getValueTo8DecimalPoint(mbtcToBtcConversion(bitcoinvalue));
             } else {
                 bitcoinvalue = getValueTo8DecimalPoint(bitcoinvalue);
             }

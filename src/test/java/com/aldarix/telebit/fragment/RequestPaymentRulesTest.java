@@ -81,5 +81,18 @@ public class RequestPaymentRulesTest {
         request.displayQrButton.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("bitcoin:" + address + "?amount=0.50000000&message=for%20lunch", ReceiveFragmentTest.qrText((ImageView) shadowOf(dialog).getView()));
+
+        // An mBTC amount keeps all its digits once in BTC, in the request and in the QR code.
+        preference.saveBtc("mbtc");
+        HomeScreenActivity home = (HomeScreenActivity) request.getActivity();
+        home.onSectionAttached(201);
+        StandIn.waitFor(() -> ReceiveFragmentTest.shown(home) != request);
+        RequestPaymentFragment inMbtc = (RequestPaymentFragment) ReceiveFragmentTest.shown(home);
+        inMbtc.addressOrPhoneNumber.setText("4399");
+        inMbtc.bitcoinValueSend.setText("1.234");
+        inMbtc.sendPaymentRequestButton.performClick();
+        assertEquals("Do you want to request of  0.00123400 payment from 4399 ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        inMbtc.displayQrButton.performClick();
+        assertEquals("bitcoin:" + address + "?amount=0.00123400", ReceiveFragmentTest.qrText((ImageView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()));
     }
 }
