@@ -58,13 +58,14 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem> 
 
 		int id = navigationDrawerItem.getResourceId();
 
-		// A resource id of -1 means no icon. A recycled row keeps the icon it last showed, because
-		// nothing clears it here.
+		// A resource id of -1 means no icon, so a recycled row's last icon is cleared.
+		ImageView imageView = (ImageView) view
+				.findViewById(R.id.navigation_drawer_image);
 		if (id != -1) {
-			ImageView imageView = (ImageView) view
-					.findViewById(R.id.navigation_drawer_image);
 			imageView.setImageResource(id);
 
+		} else {
+			imageView.setImageDrawable(null);
 		}
 		textView.setText(navigationDrawerItem.getContent());
 		return view;
