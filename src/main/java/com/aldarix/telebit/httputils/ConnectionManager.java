@@ -145,7 +145,8 @@ public class ConnectionManager {
 		} catch (Exception e) {
 
 			// Any failure, including a missing entity, yields an empty string rather than an
-			// exception, so callers must treat "" as an error.
+			// exception, so callers must treat "" as an error. Aborting releases the connection.
+			httppost.abort();
 			response = "";
 		}
 		return response;
@@ -187,6 +188,7 @@ public class ConnectionManager {
 			response = sb.toString();
 
 		} catch (Exception e) {
+			httpGet.abort();
 		}
 		return response;
 
@@ -225,6 +227,7 @@ public class ConnectionManager {
 
 		} catch (Exception e) {
 
+			httpDelete.abort();
 			response = "";
 		}
 		return response;
@@ -252,9 +255,6 @@ public class ConnectionManager {
 			while ((line = reader.readLine()) != null) {
 				stringBuilder.append(line + "\n");
 			}
-			// Disconnect runs only on success; on failure the connection is left to the reader
-			// close below.
-			connection.disconnect();
 			response = stringBuilder.toString();
 		} catch (Exception e) {
 
@@ -266,6 +266,10 @@ public class ConnectionManager {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			// The connection is let go whether reading succeeded or failed.
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 

@@ -3,6 +3,8 @@ package com.aldarix.telebit.httputils;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -63,16 +65,21 @@ public class HttpsAsyncTask extends AsyncTask<Void, Void, TaskResult>{
 		return result;
 	}
 
-	private String getFormattedUrl() {
+	/**
+	 * Names and values are URL-encoded in UTF-8; the first one joins a query that the URL
+	 * already has with an ampersand.
+	 */
+	private String getFormattedUrl() throws UnsupportedEncodingException {
 		String url = mUrl;
 		if(!mUrl.contains("?"))
 			url = mUrl + "?";
 		for(int i = 0; i< params.size(); ++i) {
 			NameValuePair param = params.get(i);
-			if(i == 0)
-				url += ""+param.getName()+"="+param.getValue();
+			String pair = URLEncoder.encode(param.getName(), "UTF-8")+"="+URLEncoder.encode(param.getValue(), "UTF-8");
+			if(url.endsWith("?"))
+				url += ""+pair;
 			else
-				url += "&"+param.getName()+"="+param.getValue();
+				url += "&"+pair;
 		}
 		return url;
 	}
