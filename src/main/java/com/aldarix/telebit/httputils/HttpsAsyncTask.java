@@ -77,7 +77,7 @@ public class HttpsAsyncTask extends AsyncTask<Void, Void, TaskResult>{
 			NameValuePair param = params.get(i);
 			String pair = URLEncoder.encode(param.getName(), "UTF-8")+"="+URLEncoder.encode(param.getValue(), "UTF-8");
 			if(url.endsWith("?"))
-				url += ""+pair;
+				url += pair;
 			else
 				url += "&"+pair;
 		}
