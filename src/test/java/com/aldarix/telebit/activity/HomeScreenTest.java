@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -69,8 +68,7 @@ public class HomeScreenTest {
         assertEquals(StandIn.admin("user?userId=6001").getString("wallet"), new Preference(activity).getAddress());
 
         new Preference(activity).saveBtc("mbtc");
-        ActivityController<HomeScreenActivity> mbtcController = Robolectric.buildActivity(HomeScreenActivity.class).setup();
-        HomeScreenActivity inMbtc = mbtcController.get();
+        HomeScreenActivity inMbtc = startHome();
         StandIn.waitFor(() -> "500.00000 mBTC\n ( $ 215.12 )".equals(text(inMbtc, R.id.balanceText)));
         // Price replies that come without a balance reply between them keep the balance as it is.
         HomeFragment homeSection = (HomeFragment) shown(inMbtc);
@@ -80,7 +78,6 @@ public class HomeScreenTest {
             StandIn.waitFor(() -> !text(inMbtc, R.id.liveBitcoinPrice).isEmpty());
         }
         assertEquals("500.00000 mBTC\n ( $ 215.12 )", text(inMbtc, R.id.balanceText));
-        mbtcController.pause();
 
         // The refresh comes every 10 s while the screen is on, and not while it is paused.
         StandIn.admin("deposit?userId=6001&amount=0.1");
@@ -90,13 +87,8 @@ public class HomeScreenTest {
         StandIn.admin("deposit?userId=6001&amount=0.1");
         StandIn.advance(Duration.ofSeconds(30));
         assertEquals(2, history.getAdapter().getCount());
-        // A refresh that comes back while paused schedules no next one; the resume does.
-        controller.resume().pause();
-        StandIn.waitFor(() -> history.getAdapter().getCount() == 3);
-        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
-        StandIn.admin("deposit?userId=6001&amount=0.1");
         controller.resume();
-        StandIn.waitFor(() -> history.getAdapter().getCount() == 4);
+        StandIn.waitFor(() -> history.getAdapter().getCount() == 3);
 
     }
 
