@@ -120,7 +120,7 @@ public class BaseActivity extends FragmentActivity implements FragmentHelper {
     private AsyncTaskListener tokenValidityListener = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
-            if (result.code == 3) {
+            if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                 deleteToken();
             } else if (!result.isSuccess()) {
                 displayToast(result.message == null || result.message.isEmpty() ? ERROR_MESSAGE : result.message);
@@ -147,7 +147,7 @@ public class BaseActivity extends FragmentActivity implements FragmentHelper {
     private AsyncTaskListener recentAddressListener = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
-            if (result.code == 3) {
+            if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                 invalidTokenApperared(result.message);
             } else if (result.isSuccess()) {
                 String address = (String) result.getData();

@@ -37,6 +37,7 @@ import com.aldarix.telebit.fragment.TransactionHistoryFragment;
 import com.aldarix.telebit.fragment.UpdateAliasFragment;
 import com.aldarix.telebit.fragment.UpdateForwardFragment;
 import com.aldarix.telebit.httputils.AsyncTaskListener;
+import com.aldarix.telebit.httputils.BaseParser;
 import com.aldarix.telebit.httputils.HttpAsyncRequest;
 import com.aldarix.telebit.httputils.TaskResult;
 import com.aldarix.telebit.parser.BalanceParser;
@@ -126,7 +127,7 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
 
                 // Code 3 reports an invalid token. It is handled in addition to, not instead of,
                 // the success or toast branch below.
-                if (result.code == 3) {
+                if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                     invalidTokenApperared(returnMessage);
                 }
                 if (result.isSuccess()) {
@@ -183,7 +184,7 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
             }
             L.d("Result get balance  ", returnMessage);
 
-            if (result.code == 3) {
+            if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                 invalidTokenApperared(returnMessage);
             }
             if (result.isSuccess()) {
@@ -223,7 +224,7 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
             }
             L.d("Result getCurrencyList ", returnMessage);
 
-            if (result.code == 3) {
+            if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                 invalidTokenApperared(returnMessage);
             }
             if (result.isSuccess()) {
@@ -260,7 +261,7 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
             }
             L.d("Result PreferencesList ", returnMessage);
 
-            if (result.code == 3) {
+            if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                 invalidTokenApperared(returnMessage);
             }
 
@@ -320,7 +321,7 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
             }
             L.d("Result get price  ", returnMessage);
 
-            if (result.code == 3) {
+            if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                 invalidTokenApperared(returnMessage);
             }
             if (result.isSuccess()) {

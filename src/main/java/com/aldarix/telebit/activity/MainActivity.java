@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.aldarix.telebit.R;
 import com.aldarix.telebit.appdev360.baseutils.L;
 import com.aldarix.telebit.httputils.AsyncTaskListener;
+import com.aldarix.telebit.httputils.BaseParser;
 import com.aldarix.telebit.httputils.HttpAsyncRequest;
 import com.aldarix.telebit.httputils.TaskResult;
 import com.aldarix.telebit.parser.CheckTokeStatusnParser;
@@ -101,7 +102,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             // Code 3 is handled on top of the success or failure branch below, so both this call
             // and one of those branches run for the same result.
-            if(result.code == 3)
+            if(result.code == BaseParser.UNAUTHORIZED_ACCESS)
             {
                 invalidTokenApperared(responseStatus);
             }

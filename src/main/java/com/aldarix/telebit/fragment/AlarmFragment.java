@@ -17,6 +17,7 @@ import com.aldarix.telebit.adapter.AlarmAdapter;
 import com.aldarix.telebit.appdev360.baseutils.L;
 import com.aldarix.telebit.bo.Alarm;
 import com.aldarix.telebit.httputils.AsyncTaskListener;
+import com.aldarix.telebit.httputils.BaseParser;
 import com.aldarix.telebit.httputils.HttpAsyncRequest;
 import com.aldarix.telebit.httputils.TaskResult;
 import com.aldarix.telebit.parser.AddAlarmParser;
@@ -225,7 +226,7 @@ public class AlarmFragment  extends BaseFragment implements View.OnClickListener
 				L.d("Result add alarm  ", response);
 				// Code 3 triggers the invalid-token handling and then falls through to the success
 				// or failure branch, so the message can be shown twice.
-				if (result.code == 3) {
+				if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
 					invalidTokenApperared(response);
 				} 
 				if (result.isSuccess()) {
@@ -275,7 +276,7 @@ public class AlarmFragment  extends BaseFragment implements View.OnClickListener
 				L.d("Result delte alarm  ", response);
 				closeDialoge();
 
-				if (result.code == 3) {
+				if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
 					invalidTokenApperared(response);
 				} 
 				if (result.isSuccess()) {
@@ -318,7 +319,7 @@ public class AlarmFragment  extends BaseFragment implements View.OnClickListener
 					response = ERROR_MESSAGE;
 				}
 				L.d("Result alarm  ", response);
-				if (result.code == 3) {
+				if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
 					invalidTokenApperared(response);
 				} 
 				if (result.isSuccess()) {
@@ -402,7 +403,7 @@ public class AlarmFragment  extends BaseFragment implements View.OnClickListener
 					response = ERROR_MESSAGE;
 				}
 				L.d("Result get price  ", response);
-				if (result.code == 3) {
+				if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
 					invalidTokenApperared(response);
 				} 
 				if (result.isSuccess()) {

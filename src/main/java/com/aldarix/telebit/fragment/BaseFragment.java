@@ -22,6 +22,7 @@ import com.aldarix.telebit.bl.InputTextWatcher;
 import com.aldarix.telebit.bo.Currency;
 import com.aldarix.telebit.bo.UserPreference;
 import com.aldarix.telebit.httputils.AsyncTaskListener;
+import com.aldarix.telebit.httputils.BaseParser;
 import com.aldarix.telebit.httputils.HttpAsyncRequest;
 import com.aldarix.telebit.httputils.TaskResult;
 import com.aldarix.telebit.parser.BalanceParser;
@@ -203,7 +204,7 @@ public abstract class BaseFragment extends Fragment {
 
                 // Code 3 is passed to the host before the success check, so a response can both
                 // report the token and fall through to the error toast.
-                if (result.code == 3) {
+                if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                     invalidTokenApperared(response);
                 }
 
@@ -247,7 +248,7 @@ public abstract class BaseFragment extends Fragment {
                 }
                 L.d("Result getCurrencyList ", response);
 
-                if (result.code == 3) {
+                if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                     invalidTokenApperared(response);
                 }
 
@@ -300,7 +301,7 @@ public abstract class BaseFragment extends Fragment {
                 }
                 L.d("Result get balance  ", response);
 
-                if (result.code == 3) {
+                if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                     invalidTokenApperared(response);
                 }
 

@@ -8,6 +8,7 @@ import com.aldarix.telebit.R;
 import com.aldarix.telebit.appdev360.baseutils.L;
 import com.aldarix.telebit.bo.Currency;
 import com.aldarix.telebit.httputils.AsyncTaskListener;
+import com.aldarix.telebit.httputils.BaseParser;
 import com.aldarix.telebit.httputils.HttpAsyncRequest;
 import com.aldarix.telebit.httputils.TaskResult;
 import com.aldarix.telebit.parser.UpdateFiatCurrencyParser;
@@ -116,7 +117,7 @@ public class ChangeCurrencyFragment extends BaseFragment {
                 }
                 L.d("Result Update Fiat ", response);
 
-                if (result.code == 3) {
+                if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                     invalidTokenApperared(response);
                 }
 

@@ -14,6 +14,7 @@ import com.aldarix.telebit.bl.BitcoinManager;
 import com.aldarix.telebit.bl.Preference;
 import com.aldarix.telebit.bo.TransactionHistory;
 import com.aldarix.telebit.httputils.AsyncTaskListener;
+import com.aldarix.telebit.httputils.BaseParser;
 import com.aldarix.telebit.httputils.HttpAsyncRequest;
 import com.aldarix.telebit.httputils.TaskResult;
 import com.aldarix.telebit.parser.GetPriceOfCurrenyParser;
@@ -219,7 +220,7 @@ public class HomeFragment extends TransactionHistoryBaseFragment {
                 }
                 L.d("Result get price  ", response);
 
-                if (result.code == 3) {
+                if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                     invalidTokenApperared(response);
                 }
 

@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.aldarix.com.mytrezprmodule.InstantTrezorActivity;
 import com.aldarix.telebit.R;
+import com.aldarix.telebit.activity.HomeScreenActivity;
 import com.aldarix.telebit.appdev360.baseutils.L;
 import com.aldarix.telebit.bl.Preference;
 import com.aldarix.telebit.httputils.AsyncTaskListener;
+import com.aldarix.telebit.httputils.BaseParser;
 import com.aldarix.telebit.httputils.HttpAsyncRequest;
 import com.aldarix.telebit.httputils.TaskResult;
 import com.aldarix.telebit.parser.GetRecentAddressParser;
@@ -72,7 +74,7 @@ public class ReceiveFragment extends TransactionHistoryBaseFragment implements V
 			getFragmentHelper().replaceFragment(new RequestPaymentFragment());
 			break;
 		case R.id.addFundsFromTrezortLayout:
-			InstantTrezorActivity.callMe(getActivity(),1);
+			InstantTrezorActivity.callMe(getActivity(), HomeScreenActivity.REQUEST_TREZOR);
 			break;
 		case R.id.generateNewBitcoinAddressLayout:
 			showDialoge("New Address is creating");
@@ -118,7 +120,7 @@ public class ReceiveFragment extends TransactionHistoryBaseFragment implements V
 				}
 				L.d("Result RECENT ADDRESS ", message);
 				// Code 3 marks an invalid session token
-				if (result.code == 3) {
+				if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
 					invalidTokenApperared(message);
 				}
 				
@@ -171,7 +173,7 @@ public class ReceiveFragment extends TransactionHistoryBaseFragment implements V
 				L.d("Result RECENT ADDRESS ", message);
 
 				closeDialoge();
-				if (result.code == 3) {
+				if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
 					invalidTokenApperared(message);
 				}
 				

@@ -17,6 +17,7 @@ import com.aldarix.telebit.appdev360.baseutils.L;
 import com.aldarix.telebit.bl.BitcoinManager;
 import com.aldarix.telebit.bo.Contact;
 import com.aldarix.telebit.httputils.AsyncTaskListener;
+import com.aldarix.telebit.httputils.BaseParser;
 import com.aldarix.telebit.httputils.HttpAsyncRequest;
 import com.aldarix.telebit.httputils.TaskResult;
 import com.aldarix.telebit.parser.CheckTransactionStatusParser;
@@ -141,7 +142,7 @@ public class RequestPaymentFragment extends TransactionHistoryBaseFragment imple
 
             // An invalid token is reported here. Execution does not return, so a failed result
             // also reaches the toast branch below.
-            if (result.code == 3) {
+            if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
 
                 invalidTokenApperared(response);
 

@@ -17,6 +17,7 @@ import com.aldarix.telebit.bl.BitcoinManager;
 import com.aldarix.telebit.bl.Preference;
 import com.aldarix.telebit.bo.Contact;
 import com.aldarix.telebit.httputils.AsyncTaskListener;
+import com.aldarix.telebit.httputils.BaseParser;
 import com.aldarix.telebit.httputils.HttpAsyncRequest;
 import com.aldarix.telebit.httputils.TaskResult;
 import com.aldarix.telebit.parser.TipParser;
@@ -241,7 +242,7 @@ public class SendFragment extends TransactionHistoryBaseFragment implements View
             L.d("Result tip  ", response);
             // Code 3 triggers the invalid-token handling, but execution continues into the success
             // or failure branch as well.
-            if (result.code == 3)
+            if (result.code == BaseParser.UNAUTHORIZED_ACCESS)
                 invalidTokenApperared(response);
 
             if (result.isSuccess()) {
@@ -275,7 +276,7 @@ public class SendFragment extends TransactionHistoryBaseFragment implements View
             if (response == null || response.isEmpty())
                 response = ERROR_MESSAGE;
             L.d("Result TRANSFER  ", response);
-            if (result.code == 3)
+            if (result.code == BaseParser.UNAUTHORIZED_ACCESS)
                 invalidTokenApperared(response);
 
             if (result.isSuccess()) {
@@ -386,7 +387,7 @@ public class SendFragment extends TransactionHistoryBaseFragment implements View
             if (response == null || response.isEmpty())
                 response = ERROR_MESSAGE;
             L.d("Result withdraw  ", response);
-            if (result.code == 3)
+            if (result.code == BaseParser.UNAUTHORIZED_ACCESS)
                 invalidTokenApperared(response);
 
             if (result.isSuccess()) {

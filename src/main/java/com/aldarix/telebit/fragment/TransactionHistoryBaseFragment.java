@@ -27,6 +27,7 @@ import com.aldarix.telebit.bl.Preference;
 import com.aldarix.telebit.bo.Contact;
 import com.aldarix.telebit.bo.TransactionHistory;
 import com.aldarix.telebit.httputils.AsyncTaskListener;
+import com.aldarix.telebit.httputils.BaseParser;
 import com.aldarix.telebit.httputils.HttpAsyncRequest;
 import com.aldarix.telebit.httputils.TaskResult;
 import com.aldarix.telebit.parser.CommitParser;
@@ -160,7 +161,7 @@ public abstract class TransactionHistoryBaseFragment extends BaseFragment {
                     response = ERROR_MESSAGE;
                 }
                 L.d("Result history ", response);
-                if (result.code == 3) {
+                if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                     invalidTokenApperared(response);
                 }
                 if (result.isSuccess()) {
@@ -249,7 +250,7 @@ public abstract class TransactionHistoryBaseFragment extends BaseFragment {
                     response = ERROR_MESSAGE;
                 }
                 L.d("Result commit ", response);
-                if (result.code == 3) {
+                if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                     invalidTokenApperared(response);
                 }
                 if (result.isSuccess()) {
@@ -328,7 +329,7 @@ public abstract class TransactionHistoryBaseFragment extends BaseFragment {
         @Override
         public void onComplete(TaskResult result) {
             if (isAdded()) {
-                if (result.code == 3) {
+                if (result.code == BaseParser.UNAUTHORIZED_ACCESS) {
                     invalidTokenApperared(result.message);
                 } else if (result.isSuccess()) {
                     ArrayList<Contact> contactList = (ArrayList<Contact>) result.getData();

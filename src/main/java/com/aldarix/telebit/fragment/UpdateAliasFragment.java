@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.aldarix.telebit.R;
 import com.aldarix.telebit.appdev360.baseutils.L;
 import com.aldarix.telebit.httputils.AsyncTaskListener;
+import com.aldarix.telebit.httputils.BaseParser;
 import com.aldarix.telebit.httputils.HttpAsyncRequest;
 import com.aldarix.telebit.httputils.TaskResult;
 import com.aldarix.telebit.parser.UpdateAliasCurrencyParser;
@@ -100,7 +101,7 @@ public class UpdateAliasFragment extends BaseFragment implements View.OnClickLis
                 response = ERROR_MESSAGE;
             L.d("Result Update alias ", response);
             // Code 3 triggers the invalid-token handling, and the toast below still runs after it.
-            if (result.code == 3)
+            if (result.code == BaseParser.UNAUTHORIZED_ACCESS)
                 invalidTokenApperared(response);
 
             if (result.isSuccess()) {

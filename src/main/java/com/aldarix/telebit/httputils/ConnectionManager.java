@@ -94,7 +94,7 @@ public class ConnectionManager {
 		CredentialsProvider credentialsProvider = new BasicCredentialsProvider();
 		// The scope matches any port on that host; credentials are attached through httpContext,
 		// not the client.
-		credentialsProvider.setCredentials(new AuthScope("example.com", -1), new UsernamePasswordCredentials("UserNameHere", "UserPasswordHere"));
+		credentialsProvider.setCredentials(new AuthScope("example.com", AuthScope.ANY_PORT), new UsernamePasswordCredentials("UserNameHere", "UserPasswordHere"));
 
 		// The thread-safe manager lets the per-request DefaultHttpClient instances share one pool.
 		clientConnectionManager = new ThreadSafeClientConnManager(httpparams, schemeRegistry);
@@ -118,7 +118,7 @@ public class ConnectionManager {
 		httppost.setEntity(httpentity);
 
 		HttpClient httpclient = new DefaultHttpClient(clientConnectionManager, httpparams);
-		httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");
+		httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, HTTP.UTF_8);
 
 		String response;
 		StringBuilder sb = new StringBuilder();
@@ -168,7 +168,7 @@ public class ConnectionManager {
 		httpGet.setHeader("Content-Type", "application/x-www-form-urlencoded");
 
 		HttpClient httpclient = new DefaultHttpClient(clientConnectionManager, httpparams);
-		httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");
+		httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, HTTP.UTF_8);
 
 		StringBuilder sb = new StringBuilder();
 		String response = "";
@@ -205,7 +205,7 @@ public class ConnectionManager {
 		httpDelete.setHeader("public_key", publicKey);
 
 		HttpClient httpclient = new DefaultHttpClient(clientConnectionManager, httpparams);
-		httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");
+		httpclient.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, HTTP.UTF_8);
 
 		String response;
 		StringBuilder sb = new StringBuilder();

@@ -45,7 +45,7 @@ public class HttpsAsyncTask extends AsyncTask<Void, Void, TaskResult>{
 			// A missing network ends the task with code 4 before any request is attempted, so the
 			// parser is never called.
 			if(!ConnectionManager.isNetworkConnected(mContext)) {
-				result.code = 4;
+				result.code = BaseParser.SYSTEM_ERROR;
 				result.message = "No internet connection";
 				return result;
 			}

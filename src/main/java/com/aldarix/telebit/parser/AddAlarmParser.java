@@ -13,7 +13,7 @@ public class AddAlarmParser extends SimpleBaseParser {
 		TaskResult result = super.parse(inputJsonString);
 		try {
 			// Code 3 from the base parse is passed on unchanged.
-			if(result.code == 3)
+			if(result.code == UNAUTHORIZED_ACCESS)
 				return result;
 			if(result.isSuccess()) {
 				if(result.isSuccess()) {
@@ -26,7 +26,7 @@ public class AddAlarmParser extends SimpleBaseParser {
 			e.printStackTrace();
 			L.e("AddAlarmParser exception", e.toString());
 			result.success(false);
-			result.message = "some error occured please try again...";
+			result.message = ERROR_MESSAGE;
 		}
 		return result;		
 	}

@@ -15,7 +15,7 @@ public class BalanceParser extends SimpleBaseParser {
 	public TaskResult parse(String inputJsonString) {
 		TaskResult result = super.parse(inputJsonString);
 		try {
-			if(result.code == 3)
+			if(result.code == UNAUTHORIZED_ACCESS)
 				return result;
 			if(result.isSuccess()) {
 				if(result.isSuccess()) {
@@ -32,7 +32,7 @@ public class BalanceParser extends SimpleBaseParser {
 			e.printStackTrace();
 			L.e("BalanceParser exception", e.toString());
 			result.success(false);
-			result.message = "some error occured please try again...";
+			result.message = ERROR_MESSAGE;
 		}
 		return result;		
 	}

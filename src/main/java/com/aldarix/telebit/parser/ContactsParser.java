@@ -18,7 +18,7 @@ public class ContactsParser extends SimpleBaseParser {
 	public TaskResult parse(String inputJsonString) {
 		TaskResult result = super.parse(inputJsonString);
 		try {
-			if (result.code == 3)
+			if (result.code == UNAUTHORIZED_ACCESS)
 				return result;
 			if (result.isSuccess()) {
 				if (result.isSuccess()) {
@@ -56,7 +56,7 @@ public class ContactsParser extends SimpleBaseParser {
 			e.printStackTrace();
 			L.e("ContactsParser exception", e.toString());
 			result.success(false);
-			result.message = "some error occured please try again...";
+			result.message = ERROR_MESSAGE;
 		}
 		return result;
 	}

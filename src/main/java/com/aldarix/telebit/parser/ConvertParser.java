@@ -15,7 +15,7 @@ public class ConvertParser extends SimpleBaseParser {
 	public TaskResult parse(String inputJsonString) {
 		TaskResult result = super.parse(inputJsonString);
 		try {
-			if(result.code == 3)
+			if(result.code == UNAUTHORIZED_ACCESS)
 				return result;
 			if(result.isSuccess()) {
 				if(result.isSuccess()) {
@@ -31,7 +31,7 @@ public class ConvertParser extends SimpleBaseParser {
 			e.printStackTrace();
 			result.success(false);
 			L.e("ConvertParser exception", e.toString());
-			result.message = "some error occured please try again...";
+			result.message = ERROR_MESSAGE;
 		}
 		return result;		
 	}

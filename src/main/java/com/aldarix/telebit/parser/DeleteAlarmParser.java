@@ -12,7 +12,7 @@ public class DeleteAlarmParser extends SimpleBaseParser {
 	public TaskResult parse(String inputJsonString) {
 		TaskResult result = super.parse(inputJsonString);
 		try {
-			if(result.code == 3)
+			if(result.code == UNAUTHORIZED_ACCESS)
 				return result;
 			if(result.isSuccess()) {
 				if(result.isSuccess()) {
@@ -24,7 +24,7 @@ public class DeleteAlarmParser extends SimpleBaseParser {
 			e.printStackTrace();
 			L.e("DeleteAlarmParser exception", e.toString());
 			result.success(false);
-			result.message = "some error occured please try again...";
+			result.message = ERROR_MESSAGE;
 		}
 		return result;		
 	}

@@ -19,7 +19,7 @@ public class GetAllAddressParser extends SimpleBaseParser {
 	public TaskResult parse(String inputJsonString) {
 		TaskResult result = super.parse(inputJsonString);
 		try {
-			if(result.code == 3)
+			if(result.code == UNAUTHORIZED_ACCESS)
 				return result;
 			if(result.isSuccess()) {
 				if(result.isSuccess()) {
@@ -44,7 +44,7 @@ public class GetAllAddressParser extends SimpleBaseParser {
 			e.printStackTrace();
 			result.success(false);
 			L.e("GetAllAddressParser exception", e.toString());
-			result.message = "some error occured please try again...";
+			result.message = ERROR_MESSAGE;
 		}
 		return result;		
 	}

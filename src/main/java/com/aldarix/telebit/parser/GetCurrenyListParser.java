@@ -20,7 +20,7 @@ public class GetCurrenyListParser extends SimpleBaseParser {
 	public TaskResult parse(String inputJsonString) {
 		TaskResult result = super.parse(inputJsonString);
 		try {
-			if (result.code == 3)
+			if (result.code == UNAUTHORIZED_ACCESS)
 				return result;
 			if (result.isSuccess()) {
 				if (result.isSuccess()) {
@@ -73,7 +73,7 @@ public class GetCurrenyListParser extends SimpleBaseParser {
 			e.printStackTrace();
 			result.success(false);
 			L.e("GetCurrenyListParser exception", e.toString());
-			result.message = "some error occured please try again...";
+			result.message = ERROR_MESSAGE;
 		}
 		return result;
 	}

@@ -16,7 +16,7 @@ public class GetTokenParser extends SimpleBaseParser {
 	public TaskResult parse(String response) {
 		TaskResult result = super.parse(response);
 		try {
-			if (result.code != 3) {
+			if (result.code != UNAUTHORIZED_ACCESS) {
 				// Code 3 is the base parser's "Invalid Token" marker. It is skipped first so token
 				// failures keep their own code.
 				if (result.isSuccess()) {

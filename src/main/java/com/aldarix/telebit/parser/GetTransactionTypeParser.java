@@ -18,7 +18,7 @@ public class GetTransactionTypeParser extends SimpleBaseParser {
 	public TaskResult parse(String response) {
 		TaskResult result = super.parse(response);
 		try {
-			if (result.code != 3) {
+			if (result.code != UNAUTHORIZED_ACCESS) {
 				if (result.isSuccess()) {
 					if (result.isSuccess()) {
 						HashMap<String, String> map = new HashMap<String, String>();

@@ -35,7 +35,7 @@ public class SimpleBaseParser implements BaseParser {
 				// Only this exact devMsg yields code 3. Other failures keep the code unchanged and
 				// are marked unsuccessful.
 				if (msg.equals("Invalid Token")) {
-					result.code = 3;
+					result.code = UNAUTHORIZED_ACCESS;
 				} else {
 					result.success(false);
 				}

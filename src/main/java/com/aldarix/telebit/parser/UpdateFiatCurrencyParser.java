@@ -24,7 +24,7 @@ public class UpdateFiatCurrencyParser implements BaseParser {
 			if (status.equals("fail")) {
 				String msg = object.optString("devMsg");
 				if (msg.equals("Invalid Token")) {
-					result.code = 3;
+					result.code = UNAUTHORIZED_ACCESS;
 				} else {
 					result.success(false);
 				}

@@ -15,7 +15,7 @@ public class WithdrawParser extends SimpleBaseParser {
 	public TaskResult parse(String response) {
 		TaskResult result = super.parse(response);
 		try {
-			if (result.code != 3) {
+			if (result.code != UNAUTHORIZED_ACCESS) {
 				if (result.isSuccess()) {
 					if (result.isSuccess()) {
 						JSONObject mJsonObject = new JSONObject(response);
