@@ -66,7 +66,7 @@ public class BaseActivity extends FragmentActivity implements FragmentHelper {
         if (token != null) {
             mTask.addHeader("Token", token);
         }
-        String deviceId = getDeviceId_2();
+        String deviceId = getDeviceAccountId();
         if (deviceId != null) {
             mTask.addHeader("Device-Id", deviceId);
         }
@@ -83,7 +83,7 @@ public class BaseActivity extends FragmentActivity implements FragmentHelper {
     /**
      * The device is known by its Google account; null when the device has none.
      */
-    public String getDeviceId_2() {
+    public String getDeviceAccountId() {
         Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
         return accounts.length > 0 ? accounts[0].name : null;
     }

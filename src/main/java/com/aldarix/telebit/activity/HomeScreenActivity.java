@@ -53,7 +53,7 @@ import java.util.ArrayList;
 
 public class HomeScreenActivity extends BaseActivity implements NavigationDrawerCallbacks, View.OnClickListener {
 
-    DrawerLayout drawerLayuot;
+    DrawerLayout drawerLayout;
     NavigationDrawerFragment mNavigationDrawerFragment;
     ImageView sideMenuIcon, telebitMainLogo;
     public static final int REQUEST_TREZOR = 1;
@@ -97,9 +97,9 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
     }
 
     @Override
-    protected void sendResult(boolean isTokenExpire) {
+    protected void sendResult(boolean hasRecentAddress) {
         if (getBaseContext() != null) {
-            if (!isTokenExpire) {
+            if (!hasRecentAddress) {
                 newAddressRequest();
             }
         }
@@ -189,11 +189,11 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
             }
             if (result.isSuccess()) {
                 try {
-                    String balaceValue = (String) result.getData();
+                    String balanceValue = (String) result.getData();
                     // For example, "0.5" becomes "0.50000000", which keeps the BTC amount at
                     // satoshi precision.
-                    balaceValue = getValueTo8DecimalPoint(balaceValue);
-                    currentBalance = balaceValue;
+                    balanceValue = getValueTo8DecimalPoint(balanceValue);
+                    currentBalance = balanceValue;
                     if (currentPrice != null) {
                         showBalance(currentBalance);
                     }
@@ -389,13 +389,13 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
      * pattern's zeros fix the number of decimals, rounding is half-even, and the decimal separator
      * follows the default locale.
      */
-    private String getPointValue(String value, String besePoint) {
+    private String getPointValue(String value, String pattern) {
         String valueReturn;
-        Double douSales;
+        Double number;
         try {
-            douSales = Double.parseDouble(value);
-            DecimalFormat df = new DecimalFormat(besePoint);
-            valueReturn = df.format(douSales);
+            number = Double.parseDouble(value);
+            DecimalFormat df = new DecimalFormat(pattern);
+            valueReturn = df.format(number);
 
         } catch (Exception e) {
             L.e("parse double exception", e.toString());
@@ -457,11 +457,11 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
 
     }
 
-    private void loadFragment(BaseFragment baseFragmnet) {
+    private void loadFragment(BaseFragment baseFragment) {
         // The keyboard is hidden before swapping fragments, so it does not stay over the new
         // screen.
         closeKeyBoard();
-        replaceFragment(baseFragmnet, R.id.fragmentContainer);
+        replaceFragment(baseFragment, R.id.fragmentContainer);
     }
 
     /**
@@ -473,8 +473,8 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
 
             // The drawer is attached on the right side. Back closes the drawer first, then returns
             // to Home, and only exits when Home is already shown.
-            if (drawerLayuot.isDrawerOpen(Gravity.RIGHT)) {
-                drawerLayuot.closeDrawer(Gravity.RIGHT);
+            if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             } else {
                 if (isHomeScreenShowing()) {
                     finish();
@@ -501,7 +501,7 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
     private void initView() {
 
         fragmentContainer = (FrameLayout) findViewById(R.id.fragmentContainer);
-        drawerLayuot = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         receiveLayout = (LinearLayout) findViewById(R.id.receiveLayout);
         balanceText = (TextView) findViewById(R.id.balanceText);
         sendLayout = (LinearLayout) findViewById(R.id.sendLayout);
@@ -512,7 +512,7 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
                 R.id.navigation_drawer);
         // The drawer fragment must be found and set up before any call to
         // setSideMenuUserNameValue, which uses it.
-        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, drawerLayuot);
+        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, drawerLayout);
         homeLogo.setOnClickListener(this);
         telebitMainLogo.setOnClickListener(this);
         balanceText.setOnClickListener(this);
@@ -534,10 +534,10 @@ public class HomeScreenActivity extends BaseActivity implements NavigationDrawer
     }
 
     public void sideMenuToggleFunctionality() {
-        if (drawerLayuot.isDrawerOpen(Gravity.RIGHT)) {
-            drawerLayuot.closeDrawer(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
-            drawerLayuot.openDrawer(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
     }
 

@@ -27,7 +27,7 @@ import com.aldarix.telebit.httputils.AsyncTaskListener;
 import com.aldarix.telebit.httputils.BaseParser;
 import com.aldarix.telebit.httputils.HttpAsyncRequest;
 import com.aldarix.telebit.httputils.TaskResult;
-import com.aldarix.telebit.parser.CheckTokeStatusnParser;
+import com.aldarix.telebit.parser.CheckTokenStatusParser;
 import com.aldarix.telebit.parser.GetTokenParser;
 
 /**
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Method is for AsynTask listener for status of token.
      */
-    private AsyncTaskListener checktokenStatusListener = new AsyncTaskListener() {
+    private AsyncTaskListener checkTokenStatusListener = new AsyncTaskListener() {
 
         @Override
         public void onComplete(TaskResult result) {
@@ -159,8 +159,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // falls through with no toast, no poll and the button still disabled.
                     if(responseStatus.equals("approved"))
                     {
-                        String token = responseMsg;
-                        saveToken(token);
+                        saveToken(responseMsg);
                         sendResult(true);
                     }
                     else if(responseStatus.equals("pending"))
@@ -438,7 +437,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // setWebserviceHeaderValues prepares mTask, so it must run before any addParam or execute
         // call on it.
         setWebserviceHeaderValues("https://api.coinly.example/api/v0/token/request", HttpAsyncRequest.RequestType.POST, new GetTokenParser(), getTokenListener, null);
-        String deviceId=getDeviceId_2();
+        String deviceId=getDeviceAccountId();
         // With no device id the request is never executed, so the progress dialog that onClick
         // showed is closed and the send button enabled again.
         if(deviceId!=null && !deviceId.isEmpty()) {
@@ -479,7 +478,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
         // The api id is passed as the header value, while the token request passes null instead.
-        setWebserviceHeaderValues("https://api.coinly.example/api/v0/token/status", HttpAsyncRequest.RequestType.GET, new CheckTokeStatusnParser(), checktokenStatusListener, apiId);
+        setWebserviceHeaderValues("https://api.coinly.example/api/v0/token/status", HttpAsyncRequest.RequestType.GET, new CheckTokenStatusParser(), checkTokenStatusListener, apiId);
 
         mTask.execute();
     }

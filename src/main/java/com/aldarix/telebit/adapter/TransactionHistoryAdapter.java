@@ -56,8 +56,8 @@ public class TransactionHistoryAdapter extends ArrayAdapter<TransactionHistory> 
 	 * Drop-down and normal rows use the same layout.
 	 */
 	@Override
-	public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-		return getCustomView(position, cnvtView, prnt);
+	public View getDropDownView(int position, View convertView, ViewGroup parent) {
+		return getCustomView(position, convertView, parent);
 	}
 
 	@Override
@@ -71,8 +71,8 @@ public class TransactionHistoryAdapter extends ArrayAdapter<TransactionHistory> 
 	}
 
 	@Override
-	public View getView(int pos, View cnvtView, ViewGroup prnt) {
-		return getCustomView(pos, cnvtView, prnt);
+	public View getView(int pos, View convertView, ViewGroup parent) {
+		return getCustomView(pos, convertView, parent);
 	}
 
 	public View getCustomView(int position, View convertView, ViewGroup parent) {

@@ -538,16 +538,16 @@ public class AlarmFragment  extends BaseFragment implements View.OnClickListener
 		 if (price !=null && !price.isEmpty()) {
 				Double dOriginalPrice = Double.parseDouble(price);
 				Double dAlarmPrice = Double.parseDouble(alarmPriceValue);
-				Double dAmountPercentage = 0.0;
+				Double dPriceDifference = 0.0;
 				if (dOriginalPrice > dAlarmPrice) {
-					dAmountPercentage = dOriginalPrice - dAlarmPrice;
+					dPriceDifference = dOriginalPrice - dAlarmPrice;
 					AlarmFragment.ALARM_MODE = AlarmFragment.ALARM_MODE_BELOW;
 				}else {
-					dAmountPercentage = dAlarmPrice - dOriginalPrice;
+					dPriceDifference = dAlarmPrice - dOriginalPrice;
 					AlarmFragment.ALARM_MODE = AlarmFragment.ALARM_MODE_ABOVE;
 				}
 
-				dAlarmPercent = (dAmountPercentage * 100) / dOriginalPrice;
+				dAlarmPercent = (dPriceDifference * 100) / dOriginalPrice;
 				alarmPercentage = dAlarmPercent.toString();
 		 }
 		return alarmPercentage;
@@ -560,7 +560,6 @@ public class AlarmFragment  extends BaseFragment implements View.OnClickListener
 	 */
 	private String getAlarmInPrice(String alarmPercentage, int alarmType) {
 		String alarmPrice = null;
-		Double dAlarmPercentage = 0.0;
 		if (price !=null && !price.isEmpty()) {
 			Double dOriginalPrice = Double.parseDouble(price);
 			Double dAlarmPercent = Double.parseDouble(alarmPercentage);

@@ -189,11 +189,11 @@ public class HomeFragment extends TransactionHistoryBaseFragment {
             telegramUserName.setText(userName);
             Preference preference = new Preference(context);
             preference.saveFiatSign(fiatSign);
-            String firtName = userPreference.getFirstName();
-            if (firtName == null || firtName.equals("null") || firtName.isEmpty()) {
-                firtName = "";
+            String firstName = userPreference.getFirstName();
+            if (firstName == null || firstName.equals("null") || firstName.isEmpty()) {
+                firstName = "";
             }
-            getFragmentHelper().setSideMenuUserNameValue(firtName);
+            getFragmentHelper().setSideMenuUserNameValue(firstName);
             // The price is fetched with the fiat from this reply, so it always matches the
             // displayed currency.
             getCurrentPriceOfCurrency(fiatCode);

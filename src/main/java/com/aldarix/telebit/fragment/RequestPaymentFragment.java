@@ -27,7 +27,7 @@ public class RequestPaymentFragment extends TransactionHistoryBaseFragment imple
         View.OnClickListener {
 
     EditText message;
-    EditText addressOrPhoneNumber;
+    EditText userIdOrPhoneNumber;
     LinearLayout sendPaymentRequestButton;
     LinearLayout displayQrButton;
 
@@ -47,9 +47,9 @@ public class RequestPaymentFragment extends TransactionHistoryBaseFragment imple
             Contact contact = contactArrayList.get(position);
 
             String phone = contact.getPhone();
-            addressOrPhoneNumber.setText(phone);
+            userIdOrPhoneNumber.setText(phone);
             // Puts the cursor after the filled-in phone number so typing continues at the end.
-            addressOrPhoneNumber.setSelection(phone.length());
+            userIdOrPhoneNumber.setSelection(phone.length());
 
         }
     };
@@ -186,13 +186,13 @@ public class RequestPaymentFragment extends TransactionHistoryBaseFragment imple
 
         super.initViews(v);
 
-        addressOrPhoneNumber = (EditText) v.findViewById(R.id.userIdOrPhoneNo);
+        userIdOrPhoneNumber = (EditText) v.findViewById(R.id.userIdOrPhoneNo);
         message = (EditText) v.findViewById(R.id.message);
         sendPaymentRequestButton = (LinearLayout) v.findViewById(R.id.sendPaymentRequestButton);
         displayQrButton = (LinearLayout) v.findViewById(R.id.displayQrButton);
         contacts.setOnItemClickListener(listListener);
 
-        setTextWatcherOnView(addressOrPhoneNumber);
+        setTextWatcherOnView(userIdOrPhoneNumber);
 
 
         // The handler is created here. onPause checks it for null because a pause can come before
@@ -207,7 +207,7 @@ public class RequestPaymentFragment extends TransactionHistoryBaseFragment imple
 
         clearViews(bitcoinValueSend);
         clearViews(fiatValueSend);
-        clearViews(addressOrPhoneNumber);
+        clearViews(userIdOrPhoneNumber);
         clearViews(message);
 
     }
@@ -217,7 +217,7 @@ public class RequestPaymentFragment extends TransactionHistoryBaseFragment imple
         bitcoinvalue = bitcoinValueSend.getText().toString().trim();
         messageValue = message.getText().toString().trim();
         fiatValue = fiatValueSend.getText().toString().trim();
-        addressOrPhoneText = addressOrPhoneNumber.getText().toString().trim();
+        addressOrPhoneText = userIdOrPhoneNumber.getText().toString().trim();
 
     }
 
@@ -228,7 +228,7 @@ public class RequestPaymentFragment extends TransactionHistoryBaseFragment imple
         // Expects getPaymentRequestData to have run first. Otherwise the fields are null. The
         // checks run in order, and only the first failing field gets an error.
         if (addressOrPhoneText.isEmpty()) {
-            setError(addressOrPhoneNumber, "Please enter or select Phone number");
+            setError(userIdOrPhoneNumber, "Please enter or select Phone number");
         } else if (bitcoinvalue.isEmpty() && fiatValue.isEmpty()) {
             setError(bitcoinValueSend, "Please enter bitcoin value");
         } else if (!isValidAmount(bitcoinvalue)) {

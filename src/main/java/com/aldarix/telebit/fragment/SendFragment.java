@@ -46,7 +46,7 @@ public class SendFragment extends TransactionHistoryBaseFragment implements View
         if(bundle != null) {
             // A non-null "address" argument puts the screen into fixed-destination mode, and
             // initViews then hides the address entry.
-            trezorAaddress = bundle.getString("address", null);
+            trezorAddress = bundle.getString("address", null);
         }
     }
 
@@ -79,12 +79,12 @@ public class SendFragment extends TransactionHistoryBaseFragment implements View
         setTextWatcherOnView(sendAddress);
 
         // In fixed-destination mode the address field and scanner are hidden, so sendAddressValue
-        // has to be seeded here. getData never overwrites it while trezorAaddress is set.
-        if (trezorAaddress != null) {
+        // has to be seeded here. getData never overwrites it while trezorAddress is set.
+        if (trezorAddress != null) {
             qrcodeScanner.setVisibility(View.GONE);
             sendAddress.setVisibility(View.GONE);
             incomingText.setVisibility(View.GONE);
-            sendAddressValue = trezorAaddress;
+            sendAddressValue = trezorAddress;
         } else if (sharedText != null) {
             setBalanceData();
             setData(sharedText);
@@ -167,7 +167,7 @@ public class SendFragment extends TransactionHistoryBaseFragment implements View
      * is always read and normalised to 8 decimal places through mbtcToBtcConversion.
      */
     private void getData() {
-        if (trezorAaddress == null)
+        if (trezorAddress == null)
             sendAddressValue = sendAddress.getText().toString().trim();
         amountBitcoin = bitcoinValueSend.getText().toString().trim();
         amountBitcoin = getValueTo8DecimalPoint(mbtcToBtcConversion(amountBitcoin));
@@ -185,7 +185,7 @@ public class SendFragment extends TransactionHistoryBaseFragment implements View
             setError(bitcoinValueSend, "Please enter bitcoin value");
         else if (!isValidAmount(amountBitcoin))
             setError(bitcoinValueSend, "Please enter valid bitcoin value");
-        else if (trezorAaddress != null && !com.aldarix.com.mytrezprmodule.Utils.isValidTrezorAmount(amountBitcoin)) {
+        else if (trezorAddress != null && !com.aldarix.com.mytrezprmodule.Utils.isValidTrezorAmount(amountBitcoin)) {
             setError(bitcoinValueSend, "Please enter bitcoin greater than 0.0001");
         } else
             valid = true;

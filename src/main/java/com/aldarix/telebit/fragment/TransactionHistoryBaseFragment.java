@@ -56,7 +56,7 @@ public abstract class TransactionHistoryBaseFragment extends BaseFragment {
     /**
      * The fixed destination of a send to the Trezor; null for a normal send.
      */
-    String trezorAaddress = null;
+    String trezorAddress = null;
     String userId = null;
     Handler handler = null;
     /**

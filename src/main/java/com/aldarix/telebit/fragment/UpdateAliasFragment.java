@@ -11,7 +11,7 @@ import com.aldarix.telebit.httputils.AsyncTaskListener;
 import com.aldarix.telebit.httputils.BaseParser;
 import com.aldarix.telebit.httputils.HttpAsyncRequest;
 import com.aldarix.telebit.httputils.TaskResult;
-import com.aldarix.telebit.parser.UpdateAliasCurrencyParser;
+import com.aldarix.telebit.parser.UpdateAliasParser;
 
 /**
  * Shows the current alias and posts a replacement for it.
@@ -81,16 +81,12 @@ public class UpdateAliasFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void updateAliasRequest() {
-        getFragmentHelper().setWebserviceHeaderValues("https://api.coinwallet.example/api/v0/pref/alias", HttpAsyncRequest.RequestType.POST, new UpdateAliasCurrencyParser(), updateAliasCurrencyListener, null);
+        getFragmentHelper().setWebserviceHeaderValues("https://api.coinwallet.example/api/v0/pref/alias", HttpAsyncRequest.RequestType.POST, new UpdateAliasParser(), updateAliasListener, null);
         getFragmentHelper().getHttpAsyncRequestObject().addParam("Alias", newAliasName);
         getFragmentHelper().getHttpAsyncRequestObject().execute();
     }
 
-    /**
-     * The listener name is shared with the currency flow, but here it handles only the alias
-     * reply.
-     */
-    private AsyncTaskListener updateAliasCurrencyListener = new AsyncTaskListener() {
+    private AsyncTaskListener updateAliasListener = new AsyncTaskListener() {
         @Override
         public void onComplete(TaskResult result) {
             if (!isAdded())
@@ -115,7 +111,7 @@ public class UpdateAliasFragment extends BaseFragment implements View.OnClickLis
                     existingAlias.setText(alias);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    L.e("Update alias currency listener exception", e.toString());
+                    L.e("Update alias listener exception", e.toString());
                 }
             } else {
                 displayToast(response);

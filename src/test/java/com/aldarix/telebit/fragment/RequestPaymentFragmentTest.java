@@ -62,13 +62,13 @@ public class RequestPaymentFragmentTest {
         assertEquals("1.00000000", request.bitcoinValueSend.getText().toString());
         request.bitcoinValueSend.setText("0.25");
         request.contacts.performItemClick(null, 0, 0);
-        assertEquals("15550004202", request.addressOrPhoneNumber.getText().toString());
+        assertEquals("15550004202", request.userIdOrPhoneNumber.getText().toString());
         request.message.setText("lunch");
         request.sendPaymentRequestButton.performClick();
         confirm();
 
         waitForToast("Waiting for the payer to pay in Telegram");
-        assertEquals("", request.addressOrPhoneNumber.getText().toString());
+        assertEquals("", request.userIdOrPhoneNumber.getText().toString());
         StandIn.admin("pay?id=" + request.transactionId);
         StandIn.advance(Duration.ofMillis(request.timerForstatus));
         waitForToast(" Your transaction is now completed");

@@ -38,8 +38,8 @@ public class RequestPaymentRulesTest {
         RequestPaymentFragment request = open("4301");
 
         request.sendPaymentRequestButton.performClick();
-        assertEquals("Please enter or select Phone number", request.addressOrPhoneNumber.getError().toString());
-        request.addressOrPhoneNumber.setText("4399");
+        assertEquals("Please enter or select Phone number", request.userIdOrPhoneNumber.getError().toString());
+        request.userIdOrPhoneNumber.setText("4399");
         request.sendPaymentRequestButton.performClick();
         assertEquals("Please enter bitcoin value", request.bitcoinValueSend.getError().toString());
         request.bitcoinValueSend.setText("0.");
@@ -55,7 +55,7 @@ public class RequestPaymentRulesTest {
         RequestPaymentFragmentTest.waitForToast("Unknown user id: 4399");
 
         // A number of 10 to 15 digits, once written plainly, is a phone number.
-        request.addressOrPhoneNumber.setText("+1 (555) 000-4302");
+        request.userIdOrPhoneNumber.setText("+1 (555) 000-4302");
         request.sendPaymentRequestButton.performClick();
         RequestPaymentFragmentTest.confirm();
         RequestPaymentFragmentTest.waitForToast("Waiting for the payer to pay in Telegram");
@@ -88,7 +88,7 @@ public class RequestPaymentRulesTest {
         home.onSectionAttached(201);
         StandIn.waitFor(() -> ReceiveFragmentTest.shown(home) != request);
         RequestPaymentFragment inMbtc = (RequestPaymentFragment) ReceiveFragmentTest.shown(home);
-        inMbtc.addressOrPhoneNumber.setText("4399");
+        inMbtc.userIdOrPhoneNumber.setText("4399");
         inMbtc.bitcoinValueSend.setText("1.234");
         inMbtc.sendPaymentRequestButton.performClick();
         assertEquals("Do you want to request of  0.00123400 payment from 4399 ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

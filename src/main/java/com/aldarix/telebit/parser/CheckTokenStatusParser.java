@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Returns the token when the status is "approved", otherwise the server's responseMsg.
  */
-public class CheckTokeStatusnParser extends SimpleBaseParser {
+public class CheckTokenStatusParser extends SimpleBaseParser {
 
 	@Override
 	public TaskResult parse(String inputJsonString) {
@@ -41,7 +41,7 @@ public class CheckTokeStatusnParser extends SimpleBaseParser {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
-			L.e("CheckTokeStatusnParser exception", e.toString());
+			L.e("CheckTokenStatusParser exception", e.toString());
 			result.success(false);
 			result.message = ERROR_MESSAGE;
 		}

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Returns the "alias" of the first "result" element as data. The server's "responseMsg" becomes
  * the message.
  */
-public class UpdateAliasCurrencyParser extends SimpleBaseParser {
+public class UpdateAliasParser extends SimpleBaseParser {
 
 	@Override
 	public TaskResult parse(String response) {
@@ -33,7 +33,7 @@ public class UpdateAliasCurrencyParser extends SimpleBaseParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			L.e("UpdateAliasCurrencyParser exception",e.toString());
+			L.e("UpdateAliasParser exception",e.toString());
 			result.success(false);
 			result.message = SimpleBaseParser.ERROR_MESSAGE;
 		}
