@@ -56,7 +56,7 @@ public class HomeScreenTest {
         // USD at 430.25: 0.5 BTC is worth 215.125, shown half-even to cents.
         StandIn.waitFor(() -> "0.50000000 BTC \n ( $ 215.12 )".equals(text(activity, R.id.balanceText)));
         StandIn.waitFor(() -> "Alice".equals(text(activity, R.id.drawerUserName)));
-        ListView history = (ListView) activity.findViewById(R.id.transactionHistoryList);
+        ListView history = activity.findViewById(R.id.transactionHistoryList);
         StandIn.waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
         // The home section asks the price after its preferences, so both are shown by then.
         StandIn.waitFor(() -> "$ 430.25".equals(text(activity, R.id.liveBitcoinPrice)));
@@ -124,7 +124,7 @@ public class HomeScreenTest {
         StandIn.waitFor(() -> shown(again) instanceof HomeFragment);
         assertEquals(View.VISIBLE, again.findViewById(R.id.infoLayout).getVisibility());
 
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         activity.findViewById(R.id.sideMenuIcon).performClick();
         drawFrames(activity);
         assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
@@ -132,7 +132,7 @@ public class HomeScreenTest {
         drawFrames(activity);
         assertTrue(!drawer.isDrawerOpen(Gravity.RIGHT));
 
-        ListView entries = (ListView) activity.findViewById(R.id.drawerList);
+        ListView entries = activity.findViewById(R.id.drawerList);
         assertEquals(11, entries.getCount());
         shadowOf(entries).performItemClick(3);
         StandIn.waitFor(() -> shown(activity) instanceof AlarmFragment);
@@ -160,7 +160,7 @@ public class HomeScreenTest {
         StandIn.waitFor(() -> "Bob".equals(text(activity, R.id.drawerUserName)));
 
         activity.onSectionAttached(210);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -44,7 +44,7 @@ public class PinTest {
         assertEquals(PinActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         PinActivity pinScreen = Robolectric.buildActivity(PinActivity.class).setup().get();
-        EditText pin = (EditText) pinScreen.findViewById(R.id.pin);
+        EditText pin = pinScreen.findViewById(R.id.pin);
         pin.setText("2469");
         assertEquals("Pin is invalid", pin.getError().toString());
         assertEquals(pinScreen.getResources().getColor(R.color.red), pin.getCurrentTextColor());

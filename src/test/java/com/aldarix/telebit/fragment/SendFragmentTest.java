@@ -62,7 +62,7 @@ public class SendFragmentTest {
         StandIn.admin("deposit?userId=6101&amount=1");
         StandIn.admin("deposit?userId=6101&amount=0.2&pending=true");
         HomeScreenActivity activity = home(null);
-        TextView header = (TextView) activity.findViewById(R.id.balanceText);
+        TextView header = activity.findViewById(R.id.balanceText);
         StandIn.waitFor(() -> header.getText().toString().startsWith("1.00000000 BTC"));
         SendFragment send = openSend(activity);
         StandIn.waitFor(() -> "Incoming: 0.20000000 BTC".equals(send.incomingText.getText().toString()));

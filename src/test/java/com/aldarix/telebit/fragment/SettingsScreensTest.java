@@ -36,7 +36,7 @@ public class SettingsScreensTest {
     /** Taps the drawer entry with this id (200..210) and returns the screen it opens. */
     static <T> T open(HomeScreenActivity home, int entryId, Class<T> screen) {
         Fragment before = home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        ListView drawer = (ListView) home.findViewById(R.id.drawerList);
+        ListView drawer = home.findViewById(R.id.drawerList);
         int position = entryId - 200;
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
         StandIn.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != before);
@@ -105,7 +105,7 @@ public class SettingsScreensTest {
         HomeScreenActivity home = signedInHome("7206");
         ChangeCurrencyFragment currency = open(home, 206, ChangeCurrencyFragment.class);
         StandIn.waitFor(() -> currency.currencyGrououp.getChildCount() == 5);
-        RadioButton checked = (RadioButton) home.findViewById(currency.currencyGrououp.getCheckedRadioButtonId());
+        RadioButton checked = home.findViewById(currency.currencyGrououp.getCheckedRadioButtonId());
         assertEquals("US Dollar", checked.getText().toString());
 
         RadioButton euro = (RadioButton) currency.currencyGrououp.getChildAt(1);
