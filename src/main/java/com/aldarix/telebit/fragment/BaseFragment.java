@@ -370,8 +370,8 @@ public abstract class BaseFragment extends Fragment {
         return Utils.btcTomBtcConversion(btc, context);
     }
 
-    public String mbtcToBtcConversion(String btc) {
-        return Utils.mbtcToBtcConversion(btc, context);
+    public String mbtcToBtcConversion(String mbtc) {
+        return Utils.mbtcToBtcConversion(mbtc, context);
     }
     public String btcToFiatConversion(String btc) {
         return Utils.btcToFiatConversion(btc, context);

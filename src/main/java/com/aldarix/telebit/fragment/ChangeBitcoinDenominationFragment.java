@@ -45,8 +45,8 @@ public class ChangeBitcoinDenominationFragment extends BaseFragment {
         }
     };
 
-    private void saveDenomination(String checked) {
-        preference.saveBtc(checked);
+    private void saveDenomination(String denomination) {
+        preference.saveBtc(denomination);
     }
 
     private void getSavedDataFromPreferences() {
